@@ -1,0 +1,4 @@
+package com.foound.amazinglistview;
+
+public final class R {
+}
