@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataBaseHelper extends SQLiteOpenHelper {
-	// The Android's default system path of your application database.
-	private static String DB_PATH = "/data/data/com.oblarex.sleepsounds/databases/";
+	// The folder of the application's databases, taken from the context in the constructor.
+	private static String DB_PATH;
 
 	private static String DB_NAME = "zvuci.png";
 
@@ -35,6 +35,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/**
@@ -43,7 +44,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * */
 	public void createDataBase() throws IOException {
 
-		// Copying happens only when no database file can be opened at the fixed path, so an
+		// Copying happens only when no database file can be opened at the database path, so an
 		// existing file is never overwritten with the asset, even if the asset has changed.
 		boolean dbExist = checkDataBase();
 
