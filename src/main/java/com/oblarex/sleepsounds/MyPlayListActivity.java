@@ -162,24 +162,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
 
         // Favorites are reloaded on every resume because other screens can add or remove them.
-        songsList = myDbHelper.getAllFavoriteSongs();
-        adaptersc.notifyDataSetChanged();
-        if (songsList.size() == 0) {
-            btnPlay.setEnabled(false);
-            btnNext.setEnabled(false);
-            btnPrevious.setEnabled(false);
-            NoSongsAdded.setVisibility(View.VISIBLE);
-            songTotalDurationLabel.setText("--:--");
-            songCurrentDurationLabel.setText("--:--");
-            songTitleLabel.setText("--:--");
-        } else {
-            btnPlay.setEnabled(true);
-            btnNext.setEnabled(true);
-            btnPrevious.setEnabled(true);
-            NoSongsAdded.setVisibility(View.INVISIBLE);
-        }
-
-        adaptersc.notifyDataSetChanged();
+        osveziListu();
 
         if (((MyApplication) getApplication()).wasActivityPaused()) {
         }
@@ -275,7 +258,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
 
 
-        ((MyApplication) getApplication()).mpla = this;
+        prijaviEkran(this);
         // Postavljanje vrednosti za DOWNLOAD menadzer za download-ovanje
         mManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -542,10 +525,10 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
 
         // punimo listu omiljenim pesmama
-        songsList = myDbHelper.getAllFavoriteSongs();
+        songsList = ucitajListu();
 		
 		 
-        brDownloadovanih = myDbHelper.VratiBrojDownloadovanihiFavoritePesama();
+        brDownloadovanih = brojDownloadovanihUListi();
         // Offline with no downloaded favorites leaves nothing playable, so the blocking dialog is
         // shown.
         if (brDownloadovanih == 0) {
@@ -835,7 +818,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
             favoriteImage.setImageResource(R.drawable.addplaylist_selected);
         } else {
 
-            favoriteImage.setImageResource(R.drawable.addplaylist_selected);
+            favoriteImage.setImageResource(R.drawable.addplaylist_normal);
         }
 
 
@@ -1086,7 +1069,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
         }
         myDbHelper.close();
 
-        ((MyApplication) getApplication()).mpla = null;
+        prijaviEkran(null);
 
         izbrisiNotifikaciju(notificationId2);
     }
@@ -1121,6 +1104,13 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
     }
 
     public void DownloadsFunction(View v) {
+        otvoriEkran(DownloadedActivity.class);
+    }
+
+    /**
+     * Pauses the player and leaves this screen for the given tab's screen.
+     */
+    protected void otvoriEkran(Class<? extends Activity> ekran) {
         if (mp != null) {
 
             if (mp.isPlaying()) {
@@ -1131,7 +1121,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
             onStop = true;
         }
 
-        Intent in = new Intent(this, DownloadedActivity.class);
+        Intent in = new Intent(this, ekran);
         startActivity(in);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
@@ -1188,7 +1178,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
             // This screen lists only favorites. After unfavoriting, the list is reloaded and the
             // player replaced, because the current song may no longer be in the list.
-            songsList = myDbHelper.getAllFavoriteSongs();
+            songsList = ucitajListu();
             adaptersc.notifyDataSetChanged();
             if (songsList.size() == 0) {
                 btnPlay.setEnabled(false);
@@ -1452,9 +1442,10 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                 input.close();
 
             } catch (Exception e) {
+                boolean otkazanDownload = prekinutDownload;
                 prekinutDownload = true;
                 if (!unistena) {
-                    if (prekinutDownload == false) {
+                    if (otkazanDownload == false) {
                         handler.sendEmptyMessage(NIT1_DOSLO_DO_GRESKE);
                         File pomfajl = new File(mesto_upisa);
                         pomfajl.delete();
@@ -1588,6 +1579,51 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
     }
 
     public void UpdateujStanje() {
+        adaptersc.notifyDataSetChanged();
+    }
+
+    /**
+     * The sounds that this screen lists: the favourites.
+     */
+    protected ArrayList<Zvuk> ucitajListu() {
+        return myDbHelper.getAllFavoriteSongs();
+    }
+
+    /**
+     * How many of the listed sounds play without the network.
+     */
+    protected int brojDownloadovanihUListi() {
+        return myDbHelper.VratiBrojDownloadovanihiFavoritePesama();
+    }
+
+    /**
+     * Names this screen in MyApplication as the live favourites screen, or clears it with null.
+     */
+    protected void prijaviEkran(MyPlayListActivity ekran) {
+        ((MyApplication) getApplication()).mpla = ekran;
+    }
+
+    /**
+     * Reloads the list and shows the empty state when nothing is in it.
+     */
+    void osveziListu() {
+        songsList = ucitajListu();
+        adaptersc.notifyDataSetChanged();
+        if (songsList.size() == 0) {
+            btnPlay.setEnabled(false);
+            btnNext.setEnabled(false);
+            btnPrevious.setEnabled(false);
+            NoSongsAdded.setVisibility(View.VISIBLE);
+            songTotalDurationLabel.setText("--:--");
+            songCurrentDurationLabel.setText("--:--");
+            songTitleLabel.setText("--:--");
+        } else {
+            btnPlay.setEnabled(true);
+            btnNext.setEnabled(true);
+            btnPrevious.setEnabled(true);
+            NoSongsAdded.setVisibility(View.INVISIBLE);
+        }
+
         adaptersc.notifyDataSetChanged();
     }
 
@@ -1738,7 +1774,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
                 // Removing a favorite shrinks songsList, so positions held by other listeners may
                 // now point at different songs until the adapter rebinds them.
-                songsList = myDbHelper.getAllFavoriteSongs();
+                songsList = ucitajListu();
 
                 if (songsList.size() == 0) {
                     btnPlay.setEnabled(false);
