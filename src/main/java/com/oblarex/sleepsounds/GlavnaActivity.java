@@ -2379,7 +2379,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
     {
         Intent intent = new Intent(getApplicationContext(), NotifikacijaDismisovana.class);
         intent.setAction("notification_cancelled");
-        return PendingIntent.getBroadcast(getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
     }
 
     public void PrekiniDownloadSvihPesama()
