@@ -1178,22 +1178,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
             // This screen lists only favorites. After unfavoriting, the list is reloaded and the
             // player replaced, because the current song may no longer be in the list.
-            songsList = ucitajListu();
-            adaptersc.notifyDataSetChanged();
-            if (songsList.size() == 0) {
-                btnPlay.setEnabled(false);
-                btnNext.setEnabled(false);
-                btnPrevious.setEnabled(false);
-                NoSongsAdded.setVisibility(View.VISIBLE);
-                songTotalDurationLabel.setText("--:--");
-                songCurrentDurationLabel.setText("--:--");
-                songTitleLabel.setText("--:--");
-            } else {
-                btnPlay.setEnabled(true);
-                btnNext.setEnabled(true);
-                btnPrevious.setEnabled(true);
-                NoSongsAdded.setVisibility(View.INVISIBLE);
-            }
+            osveziListu();
 
             loader.setVisibility(View.GONE);
 

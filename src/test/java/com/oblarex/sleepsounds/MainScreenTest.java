@@ -115,21 +115,17 @@ public class MainScreenTest {
         idle(500);
         assertEquals("Thunderstorm", text(main, R.id.songTitle));
 
-        ImageButton repeat = main.findViewById(R.id.btnRepeat);
-        repeat.performClick();
-        assertEquals("Repeat is ON", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.btn_repeat_focused, imageOf(repeat));
-        repeat.performClick();
-        assertEquals("Repeat is OFF", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.btn_repeat, imageOf(repeat));
+        assertToggles(main.findViewById(R.id.btnRepeat), "Repeat", R.drawable.btn_repeat_focused, R.drawable.btn_repeat);
+        assertToggles(main.findViewById(R.id.btnShuffle), "Shuffle", R.drawable.btn_shuffle_focused, R.drawable.btn_shuffle);
+    }
 
-        ImageButton shuffle = main.findViewById(R.id.btnShuffle);
-        shuffle.performClick();
-        assertEquals("Shuffle is ON", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.btn_shuffle_focused, imageOf(shuffle));
-        shuffle.performClick();
-        assertEquals("Shuffle is OFF", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.btn_shuffle, imageOf(shuffle));
+    private static void assertToggles(ImageButton button, String name, int onIcon, int offIcon) {
+        button.performClick();
+        assertEquals(name + " is ON", ShadowToast.getTextOfLatestToast());
+        assertEquals(onIcon, imageOf(button));
+        button.performClick();
+        assertEquals(name + " is OFF", ShadowToast.getTextOfLatestToast());
+        assertEquals(offIcon, imageOf(button));
     }
 
     @Test

@@ -90,6 +90,13 @@ public class OtherScreensTest {
         assertEquals("Ocean Waves", name(list, 0));
         assertEquals("--:--", text(favourites, R.id.songTitle));
         assertFalse(main.myDbHelper.isFavorite(2));
+
+        row(list, 0).performClick();
+        idle(500);
+        favourites.findViewById(R.id.favorite).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, favourites.findViewById(R.id.noSongs).getVisibility());
+        assertFalse(main.myDbHelper.isFavorite(5));
     }
 
     @Test
