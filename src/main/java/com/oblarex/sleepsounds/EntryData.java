@@ -8,7 +8,7 @@ public class EntryData {
     /**
      * The credits, as HTML with a link.
      */
-    public static String textZaCredits = "Sounds and app by the Sleep Sounds team.<br/>"
-            + "Thanks to everyone who recorded the sounds.<br/><br/>"
+    public static String textZaCredits = "Sounds recorded and app made by its developers.<br/>"
+            + "Thanks to everyone who shared a recording.<br/><br/>"
             + "<a href=\"https://apps.example/credits\">Full credits</a>";
 }
