@@ -1835,6 +1835,8 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
         @Override
         protected String doInBackground(String... aurl)
         {
+            // Cleared so that a failure before the path is set deletes no earlier sound's file.
+            mesto_upisa = null;
             try
             {
                 URL url = new URL(aurl[0]);
@@ -1922,8 +1924,11 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
                 prekinutDownload = true;
                 handler.sendEmptyMessage(NIT1_DOSLO_DO_GRESKE);
 
-                File pomfajl = new File(mesto_upisa);
-                pomfajl.delete();
+                if (mesto_upisa != null)
+                {
+                    File pomfajl = new File(mesto_upisa);
+                    pomfajl.delete();
+                }
 
 
             }
@@ -1998,7 +2003,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
                 }
 
-            } else
+            } else if (mesto_upisa != null)
             {
 
                 File pomfajl = new File(mesto_upisa);

@@ -1340,6 +1340,8 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
         @Override
         protected String doInBackground(String... aurl) {
+            // Cleared so that a failure before the path is set deletes no earlier sound's file.
+            mesto_upisa = null;
             try {
                 URL url = new URL(aurl[0]);
 
@@ -1432,8 +1434,10 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                 if (!unistena) {
                     if (otkazanDownload == false) {
                         handler.sendEmptyMessage(NIT1_DOSLO_DO_GRESKE);
-                        File pomfajl = new File(mesto_upisa);
-                        pomfajl.delete();
+                        if (mesto_upisa != null) {
+                            File pomfajl = new File(mesto_upisa);
+                            pomfajl.delete();
+                        }
                     }
                 }
             }
@@ -1489,7 +1493,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                 }
 
 
-            } else {
+            } else if (mesto_upisa != null) {
 
                 File pomfajl = new File(mesto_upisa);
                 pomfajl.delete();

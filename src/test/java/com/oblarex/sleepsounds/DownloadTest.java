@@ -140,6 +140,25 @@ public class DownloadTest {
     }
 
     @Test
+    public void aDownloadThatCannotConnectShowsItsErrorAndKeepsTheSoundDownloadedBefore() throws Exception {
+        try (SoundServer server = new SoundServer()) {
+            setLink(1, server.url("light_rain.mp3"));
+            setLink(2, refusedUrl("thunderstorm.mp3"));
+            GlavnaActivity main = startMain();
+            ListView list = main.findViewById(R.id.lsComposer);
+
+            for (int position : new int[] {1, 0, 1}) {
+                row(list, position).findViewById(R.id.isDownloaded).performClick();
+                waitUntil(() -> shadowOf(main).getDialogById(GlavnaActivity.DIALOG_DOWNLOAD_PROGRESS) == null);
+            }
+            assertEquals("An error occurred while downloading , please try again later", ShadowToast.getTextOfLatestToast());
+            assertEquals(SOUND_BYTES, inExternalFolder("Light Rain").length());
+            assertTrue(main.myDbHelper.isDownloaded(1));
+            assertFalse(main.myDbHelper.isDownloaded(2));
+        }
+    }
+
+    @Test
     public void rowIconAsksFirstWhileDownloadAllRunsAndYesSwitchesToTheSound() throws Exception {
         try (SoundServer server = new SoundServer()) {
             setLink(1, server.url("held/light_rain.mp3"));

@@ -84,6 +84,13 @@ final class Harness {
         update(id, values);
     }
 
+    /** A link on 127.0.0.1 to a port that nobody listens on, so that connecting is refused. */
+    static String refusedUrl(String name) throws Exception {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/" + name;
+        }
+    }
+
     static void update(int id, ContentValues values) {
         DataBaseHelper helper = new DataBaseHelper(app());
         try {

@@ -153,6 +153,27 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void aFavouritesDownloadThatCannotConnectShowsItsErrorAndKeepsTheSoundDownloadedBefore() throws Exception {
+        favourite(2, 5);
+        try (SoundServer server = new SoundServer()) {
+            setLink(2, server.url("thunderstorm.mp3"));
+            setLink(5, refusedUrl("ocean_waves.mp3"));
+            GlavnaActivity main = startMain();
+            MyPlayListActivity favourites = openTab(main, R.id.MyPlayList, MyPlayListActivity.class).get();
+            ListView list = favourites.findViewById(R.id.lsComposer);
+
+            for (int position : new int[] {1, 0, 1}) {
+                row(list, position).findViewById(R.id.isDownloaded).performClick();
+                waitUntil(() -> shadowOf(favourites).getDialogById(MyPlayListActivity.DIALOG_DOWNLOAD_PROGRESS) == null);
+            }
+            assertEquals("An error occurred while downloading , please try again later", ShadowToast.getTextOfLatestToast());
+            assertEquals(SOUND_BYTES, new File(externalFolder(), "Thunderstorm.mp3").length());
+            assertTrue(favourites.myDbHelper.isDownloaded(2));
+            assertFalse(favourites.myDbHelper.isDownloaded(5));
+        }
+    }
+
+    @Test
     public void favouritesOfflineWithNothingDownloadedShowsTheBlockingDialogThatClosesTheScreen() {
         favourite(2);
         GlavnaActivity main = startMain();
