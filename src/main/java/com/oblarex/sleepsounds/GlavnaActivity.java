@@ -126,8 +126,8 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
     private ArrayList<Zvuk> listaZvukova;
 
-    private InputStream inputZaDownloadAll;
-    private OutputStream outputZaDownloadAll;
+    // The download-all run that is going on; a run that a newer one replaced counts as stopped.
+    private volatile Thread nitZaDownloadAll;
     private OutputStream output;
     public int UkupanBrojZvukova;
     public int notificationId=10 , notificationId2= 11;
@@ -2214,6 +2214,10 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
                 public void run()
                 {
+                    // Each run has its own streams, so a stopped run that still reads touches
+                    // none of the next run's.
+                    InputStream inputZaDownloadAll = null;
+                    OutputStream outputZaDownloadAll = null;
 
                     // Posts the notification at the current percentage before connecting, so a
                     // progress entry appears before the first bytes arrive.
@@ -2225,9 +2229,6 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
                     {
 
                         procenatZvukaKojiSeSkida = 0;
-                        // Cleared inside the new thread, so a cancel issued before this point is
-                        // overwritten and the download proceeds.
-                        prekinutDownloadSvihPesama = false;
 
 
                         URL url = new URL(listaZvukova.get(indeksTrenutnogDownload_a).getLink());
@@ -2305,7 +2306,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
                             procenatZvukaKojiSeSkida = (int) ((total * 100) / lenghtOfFile);
                             handler.sendEmptyMessage(NIT1_UPDATEUJ_PROGRESS);
 
-                            if (prekinutDownloadSvihPesama == false && unistenaNIT == false)
+                            if (prekinutDownloadSvihPesama == false && unistenaNIT == false && nitZaDownloadAll == this)
                             {
                                 outputZaDownloadAll.write(data, 0, count);
                             } else
@@ -2323,10 +2324,14 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
                         // Success is only reported when the loop ran to the end; a cancel or
                         // destroy breaks out early and then sends no completion message, so the
-                        // index is not advanced.
-                        if (prekinutDownloadSvihPesama == false && unistenaNIT == false)
+                        // index is not advanced, and the partial file is deleted unless a newer
+                        // run writes the same file.
+                        if (prekinutDownloadSvihPesama == false && unistenaNIT == false && nitZaDownloadAll == this)
                         {
                             handler.sendEmptyMessage(NITT1_ZAVRSEN_DOWNLOAD);
+                        } else if (nitZaDownloadAll == this)
+                        {
+                            new File(mestoUpisaZaDownloadAll).delete();
                         }
                     } catch (Exception e)
                     {
@@ -2338,14 +2343,19 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
                             inputZaDownloadAll.close();
                         } catch (Exception ee)
                         {
-                            // If closing the streams fails (for example they were never opened),
-                            // the thread ends silently and no error message reaches the handler.
-                            return;
+                            // Streams that were never opened are null and need no closing.
+                        }
+
+                        // A partial file is deleted, so that the next start's scan does not take
+                        // it as downloaded.
+                        if (outputZaDownloadAll != null && nitZaDownloadAll == this)
+                        {
+                            new File(mestoUpisaZaDownloadAll).delete();
                         }
 
                         // An exception after cancel or destroy is swallowed without an error
                         // message, so a deliberate stop is not shown as a failed download.
-                        if (prekinutDownloadSvihPesama == false && unistenaNIT == false)
+                        if (prekinutDownloadSvihPesama == false && unistenaNIT == false && nitZaDownloadAll == this)
                         {
                             handler.sendEmptyMessage(NIT1_DOSLO_DO_GRESKE);
                         }
@@ -2357,6 +2367,9 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
                 }
             };
 
+            // Cleared before the run starts, so that a stop that comes after this is kept.
+            prekinutDownloadSvihPesama = false;
+            nitZaDownloadAll = nit;
             nit.start();
         }
     }

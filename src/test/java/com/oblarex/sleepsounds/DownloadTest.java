@@ -229,6 +229,49 @@ public class DownloadTest {
     }
 
     @Test
+    public void aFirstSoundThatCannotConnectShowsTheErrorAndEndsTheRun() throws Exception {
+        sevenAlreadyDownloaded();
+        setLink(8, refusedUrl("pink_noise.mp3"));
+        GlavnaActivity main = startMain();
+
+        main.findViewById(R.id.download_all).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !dialog.isShowing());
+        assertEquals("An error occurred while downloading , please try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.downloadUprogresu);
+        assertFalse(main.myDbHelper.isDownloaded(8));
+    }
+
+    @Test
+    public void downloadAllStoppedAndStartedAgainWhileItsFirstRunStillReadsDownloadsEachSoundOnce() throws Exception {
+        sevenAlreadyDownloaded();
+        try (SoundServer server = new SoundServer()) {
+            setLink(8, server.url("held/pink_noise.mp3"));
+            setLink(9, server.url("fan_hum.mp3"));
+            GlavnaActivity main = startMain();
+            View button = main.findViewById(R.id.download_all);
+
+            button.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            waitUntil(() -> inExternalFolder("Pink Noise").length() > 0);
+            dialog.findViewById(R.id.image_ugasi_dijalog).performClick();
+            button.performClick();
+            waitUntil(() -> server.requests.size() == 4);
+            Thread.sleep(500);
+            server.release.countDown();
+
+            waitUntil(() -> !dialog.isShowing());
+            idle(3000);
+            assertEquals(3, ShadowToast.shownToastCount());
+            assertTrue(ShadowToast.showedToast("Song \"Pink Noise\" downloaded successfully"));
+            assertTrue(ShadowToast.showedToast("Song \"Fan Hum\" downloaded successfully"));
+            assertEquals("All sounds downloaded successfully", ShadowToast.getTextOfLatestToast());
+            assertEquals(SOUND_BYTES, inExternalFolder("Pink Noise").length());
+            assertEquals(SOUND_BYTES, inExternalFolder("Fan Hum").length());
+        }
+    }
+
+    @Test
     public void backHidesTheDialogItsNotificationShowsItAgainAndItsCloseButtonStopsTheRun() throws Exception {
         sevenAlreadyDownloaded();
         try (SoundServer server = new SoundServer()) {
@@ -248,11 +291,13 @@ public class DownloadTest {
             controller.newIntent(shadowOf(progress.contentIntent).getSavedIntent());
             assertTrue(dialog.isShowing());
 
+            waitUntil(() -> inExternalFolder("Pink Noise").length() > 0);
             dialog.findViewById(R.id.image_ugasi_dijalog).performClick();
             assertFalse(dialog.isShowing());
             server.release.countDown();
             idle(3000);
             assertNull(notifications().getNotification(main.notificationId));
+            waitUntil(() -> !inExternalFolder("Pink Noise").exists());
             assertFalse(main.myDbHelper.isDownloaded(8));
             assertFalse(server.requests.contains("/fan_hum.mp3"));
         }
