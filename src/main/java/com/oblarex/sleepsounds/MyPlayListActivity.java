@@ -1136,6 +1136,10 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
      ******************************/
 
     public void DownloadImageFunction(View v) {
+        // With nothing in the list there is no sound to download.
+        if (songsList.size() == 0) {
+            return;
+        }
 
 
         if (isOnline()) {
@@ -1158,6 +1162,10 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
     }
 
     public void FavoritesImageFunction(View v) {
+        // With nothing in the list there is no sound to favourite.
+        if (songsList.size() == 0) {
+            return;
+        }
 
 
         // Insertuj u bazu favorite-a
@@ -1183,10 +1191,14 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
             loader.setVisibility(View.GONE);
 
             // A released MediaPlayer cannot be reused, so a new one is created at once. Other code
-            // calls mp without checking state.
+            // calls mp without checking state. As after unfavouriting from the list, the next Play
+            // starts the first sound from scratch.
             mp.release();
             mp = new MediaPlayer();
+            mp.setOnCompletionListener(this);
             btnPlay.setImageResource(R.drawable.btn_play);
+            currentSongIndex = 0;
+            zaustavljenPlayer = true;
 
         }
     }
@@ -1772,9 +1784,10 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                     NoSongsAdded.setVisibility(View.VISIBLE);
                     // oslobadjanje resursa
                     mp.release();
-                    // The replacement player has no completion listener set here, unlike the one
-                    // from onCreate.
+                    // The replacement player gets the completion listener, as the one from
+                    // onCreate has.
                     mp = new MediaPlayer();
+                    mp.setOnCompletionListener(MyPlayListActivity.this);
                     zaustavljenPlayer = true; // novo resetovanje
 
                     songTotalDurationLabel.setText("--:--");
@@ -1794,6 +1807,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
                     mp.release();
                     mp = new MediaPlayer();
+                    mp.setOnCompletionListener(MyPlayListActivity.this);
                     btnPlay.setImageResource(R.drawable.btn_play);
 
                     currentSongIndex = 0;// da brise naziv pesme i progres bar
@@ -1801,6 +1815,9 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                     songTotalDurationLabel.setText("--:--");
                     songCurrentDurationLabel.setText("--:--");
                     songTitleLabel.setText("--:--");
+                } else if (position < currentSongIndex) {
+                    // The playing sound moved up one place in the shorter list.
+                    currentSongIndex--;
                 }
             }
 

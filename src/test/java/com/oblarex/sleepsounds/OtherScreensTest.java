@@ -100,11 +100,46 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void unfavouritingThePlayingSoundWithThePlayerHeartLetsPlayStartTheFirstFavourite() {
+        favourite(2, 5);
+        GlavnaActivity main = startMain();
+        MyPlayListActivity favourites = openTab(main, R.id.MyPlayList, MyPlayListActivity.class).get();
+        ListView list = favourites.findViewById(R.id.lsComposer);
+        row(list, 1).performClick();
+        idle(500);
+        favourites.findViewById(R.id.favorite).performClick();
+
+        favourites.findViewById(R.id.btnPlay).performClick();
+        idle(500);
+        assertTrue(player(favourites).isPlaying());
+        assertEquals("Thunderstorm", text(favourites, R.id.songTitle));
+    }
+
+    @Test
+    public void aSoundPlayedAfterThePlayingOneLeftTheListIsFollowedByTheNext() {
+        favourite(2, 5, 8);
+        GlavnaActivity main = startMain();
+        MyPlayListActivity favourites = openTab(main, R.id.MyPlayList, MyPlayListActivity.class).get();
+        ListView list = favourites.findViewById(R.id.lsComposer);
+        row(list, 0).performClick();
+        idle(500);
+        row(list, 0).findViewById(R.id.isFavorite).performClick();
+
+        row(list, 0).performClick();
+        idle(61000);
+        assertEquals("Pink Noise", text(favourites, R.id.songTitle));
+        assertTrue(player(favourites).isPlaying());
+    }
+
+    @Test
     public void favouritesScreenTabsBackAndAbout() {
         GlavnaActivity main = startMain();
         MyPlayListActivity favourites = openTab(main, R.id.MyPlayList, MyPlayListActivity.class).get();
         assertEquals(android.view.View.VISIBLE, favourites.findViewById(R.id.noSongs).getVisibility());
         assertFalse(favourites.findViewById(R.id.btnPlay).isEnabled());
+        favourites.findViewById(R.id.favorite).performClick();
+        favourites.findViewById(R.id.download).performClick();
+        assertEquals(0, main.myDbHelper.getAllFavoriteSongs().size());
         assertFalse(favourites.findViewById(R.id.MyPlayList).isEnabled());
 
         favourites.findViewById(R.id.All).performClick();
