@@ -54,17 +54,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// By calling this method and empty database will be created into
 			// the default system path
 			// of your application so we are gonna be able to overwrite that
-			// database with our database.
-			this.getWritableDatabase();
+			// database with our database. It is closed again, so that no open
+			// connection is left on the file that the copy overwrites.
+			this.getWritableDatabase().close();
 			try {
 				// Runs after getWritableDatabase() so the databases directory and an empty file
 				// already exist for FileOutputStream to overwrite.
 				copyDataBase();
 			} catch (IOException e) {
-				// A failed copy is rethrown as an unchecked Error, so callers catching IOException
-				// will not see it; a partly written file may remain and will pass checkDataBase on
-				// the next start.
-				throw new Error("Error copying database");
+				// A failed copy is rethrown as an unchecked Error with its cause, so callers
+				// catching IOException will not see it; the partly written file is deleted, so
+				// that the next start copies again.
+				myContext.deleteDatabase(DB_NAME);
+				throw new Error("Error copying database", e);
 			}
 		}
 	}
