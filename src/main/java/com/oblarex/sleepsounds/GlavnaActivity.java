@@ -1419,6 +1419,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
                 fileInputStream = new FileInputStream(myDbHelper.getLocation(songsList.get(songIndex).getId()));
                 mp.setDataSource(fileInputStream.getFD());
                 mp.prepare();
+                fileInputStream.close();
 
             } else
             {
@@ -2082,6 +2083,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
             while (fis.read(input) != -1)
             {
             }
+            fis.close();
 
             content += new String(input);
 

@@ -838,6 +838,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
                 mp.setDataSource(fileInputStream.getFD());
                 mp.prepare();
+                fileInputStream.close();
 
             } else {
 
@@ -1531,6 +1532,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
             while (fis.read(input) != -1) {
             }
+            fis.close();
 
             content += new String(input);
 
