@@ -100,7 +100,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		// True only when the file at DB_PATH + DB_NAME opened read-write; a missing or unopenable
 		// file leaves checkDB null and reads as "not copied yet".
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	/**
@@ -639,14 +639,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	public int VratiBrojDownloadovanih() {
-		ArrayList<Zvuk> sviZvuci = new ArrayList<Zvuk>();
 		String selectQuery = "SELECT * FROM zvuci WHERE downloaded=1";
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		int brojDownloadovanih = 0;
-		// Counts matching rows one by one; an empty result gives 0. The list declared above is
-		// never filled.
+		// Counts matching rows one by one; an empty result gives 0.
 		if (cursor.moveToFirst()) {
 			do {
 
@@ -661,7 +659,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	public int VratiBrojDownloadovanihiFavoritePesama() {
-		ArrayList<Zvuk> sviZvuci = new ArrayList<Zvuk>();
 		// Both flags must equal 1 for a row to be counted.
 		String selectQuery = "SELECT * FROM zvuci WHERE downloaded=1 AND favorit=1";
 		SQLiteDatabase db = this.getWritableDatabase();

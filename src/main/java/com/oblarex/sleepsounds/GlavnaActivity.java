@@ -339,7 +339,6 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
     {
         if(((MyApplication) this.getApplication()).pv!= null)
         {
-            GlavnaActivity pv = ((MyApplication) this.getApplication()).pv;
 
             if( interstitialHelper.onBackPressed() == true  ){
                 return;
@@ -360,7 +359,6 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
     protected void onStop()
     {
         if(((MyApplication) this.getApplication()).pv!= null) {
-            GlavnaActivity pv = ((MyApplication) this.getApplication()).pv;
             interstitialHelper.onStop(this);
         }
 
@@ -373,7 +371,6 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
         super.onStart();
         if(((MyApplication) this.getApplication()).pv!= null)
         {
-            GlavnaActivity pv = ((MyApplication) this.getApplication()).pv;
             interstitialHelper.onStart(this);
         }
 
@@ -391,7 +388,6 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
         if(((MyApplication) this.getApplication()).pv!= null)
         {
-            GlavnaActivity pv = ((MyApplication) this.getApplication()).pv;
             interstitialHelper.onResume(this);
         }
 
@@ -462,7 +458,6 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
         super.onPause();
         if (((MyApplication) this.getApplication()).pv != null)
         {
-            GlavnaActivity pv = ((MyApplication) this.getApplication()).pv;
             interstitialHelper.onPause(this);
         }
 
@@ -2102,13 +2097,11 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
     public void write(String cont, String fileName)
     {
 
-        final String content = cont;
-
         try
         {
 
             FileOutputStream fos = openFileOutput(fileName, MODE_PRIVATE);
-            fos.write(content.getBytes());
+            fos.write(cont.getBytes());
             fos.close();
 
         } catch (FileNotFoundException e)
@@ -2124,8 +2117,6 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
 
     public void DownloadAll(View v){
-
-        listaZvukova = new ArrayList<Zvuk>();
 
         listaZvukova = myDbHelper.getAllNotDownloadedSongs();
 
@@ -3127,7 +3118,6 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
             for (int i = 0; i < KategorijeZvukova.size(); i++)
             {
 
-                pomocniNiz2 = new ArrayList<Zvuk>();
                 pomocniNiz2 = myDbHelper.getAllSongsFromCategory(KategorijeZvukova.get(i));
 
                 Log.i("provera", Integer.toString(pomocniNiz2.size()));

@@ -1246,7 +1246,6 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
      ******************************/
 
     public boolean isOnline() {
-        boolean DataAvailable;
         ConnectivityManager cm = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
@@ -1259,22 +1258,18 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                 // online. Any other network type is ignored.
                 if (ni.getTypeName().equalsIgnoreCase("WIFI"))
                     if (ni.isConnected() && ni.isAvailable()) {
-                        DataAvailable = true;
-                        return DataAvailable;
+                        return true;
                     }
                 if (ni.getTypeName().equalsIgnoreCase("MOBILE"))
                     if (ni.isConnected() && ni.isAvailable()) {
-                        DataAvailable = true;
-                        return DataAvailable;
+                        return true;
                     }
             }
-            DataAvailable = false;
-            return DataAvailable;
+            return false;
 
-        } else
-            DataAvailable = false;
+        }
         // With no ConnectivityManager the device is treated as offline.
-        return DataAvailable;
+        return false;
 
 
     }
@@ -1546,12 +1541,10 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
     }
 
     public void write(String cont, String fileName) {
-        String content = cont;
-
         try {
             // MODE_PRIVATE overwrites any existing file of that name instead of appending.
             FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(content.getBytes());
+            fos.write(cont.getBytes());
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
