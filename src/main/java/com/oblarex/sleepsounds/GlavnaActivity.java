@@ -303,7 +303,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
         if(mgr != null){
             // Stops call-state callbacks, which would otherwise keep calling into the destroyed
             // activity.
-            mgr.listen(phoneStateListener , phoneStateListener.LISTEN_NONE);
+            mgr.listen(phoneStateListener , PhoneStateListener.LISTEN_NONE);
         }
 
         myDbHelper.close();
@@ -466,7 +466,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
     @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
-        int curVolume = leftAm.getStreamVolume(leftAm.STREAM_MUSIC);
+        int curVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
         volControl.setProgress(curVolume);
 
         if (curVolume == 0)
@@ -483,7 +483,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        int curVolume = leftAm.getStreamVolume(leftAm.STREAM_MUSIC);
+        int curVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
         volControl.setProgress(curVolume);
 
         if (curVolume == 0)
@@ -542,7 +542,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
             write("0", "timerIntentId");
         } else
         {
-            int pom2= Integer.valueOf(pom.toString());
+            int pom2= Integer.valueOf(pom);
             // The stored timer id counter is restarted at 0 once it passes 1000, keeping it within
             // that range.
             if(pom2 > 1000){
@@ -580,7 +580,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
         // After the splash wait the entry interstitial is requested and the splash dialog is
         // closed 500 ms later; onPause removes this runnable so it cannot fire once the activity
         // has left the foreground.
-        smartWallUlazHandler.postDelayed(smartWallUlazRunnable, (long)vremeCekanjaSplashDijalog);
+        smartWallUlazHandler.postDelayed(smartWallUlazRunnable, vremeCekanjaSplashDijalog);
 
 
 
@@ -892,7 +892,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
         }
 
 
-        Integer prom = Integer.valueOf(read("pomocna").toString());
+        Integer prom = Integer.valueOf(read("pomocna"));
 
 
         if (prom == 0)
@@ -1010,8 +1010,8 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
-                leftAm.setStreamVolume(leftAm.STREAM_MUSIC, progress, 0);
-                int curVolume = leftAm.getStreamVolume(leftAm.STREAM_MUSIC);
+                leftAm.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                int curVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                 if (curVolume == 0)
                 {

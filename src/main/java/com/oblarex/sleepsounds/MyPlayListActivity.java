@@ -955,7 +955,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                 songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration));
 
                 // Updating progress bar
-                int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+                int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                 songProgressBar.setProgress(progress);
             }
             // Running this thread after 100 milliseconds
@@ -1177,12 +1177,10 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
             // ako nije, dodaj pesmu u favorite
             myDbHelper.updateFavorite(songsList.get(currentSongIndex).getId(), "1");
             favoriteImage.setImageResource(R.drawable.addplaylist_selected);
-            ;
 
         } else { // obrni ako je stiklirano ukloni iz favorita
             myDbHelper.updateFavorite(songsList.get(currentSongIndex).getId(), "0");
             favoriteImage.setImageResource(R.drawable.addplaylist_normal);
-            ;
 
 
             // This screen lists only favorites. After unfavoriting, the list is reloaded and the
