@@ -1861,7 +1861,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
                 {
                     Log.i("proveravr", " nedostupna sd card");
 
-                    output = openFileOutput(songsList.get(kojuPesmuDaSkida).getName() + ".mp3", 0);
+                    output = openFileOutput(songsList.get(kojuPesmuDaSkida).getName() + ".mp3", MODE_PRIVATE);
 
                     File file = getFileStreamPath(songsList.get(kojuPesmuDaSkida).getName() + ".mp3");
 
@@ -2273,7 +2273,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
                         {
                             Log.i("proveravr", " nedostupna sd card");
 
-                            outputZaDownloadAll = openFileOutput(listaZvukova.get(indeksTrenutnogDownload_a).getName() + ".mp3", 0);
+                            outputZaDownloadAll = openFileOutput(listaZvukova.get(indeksTrenutnogDownload_a).getName() + ".mp3", MODE_PRIVATE);
 
                             File file = getFileStreamPath(listaZvukova.get(indeksTrenutnogDownload_a).getName() + ".mp3");
 
@@ -2587,7 +2587,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
     public void pozoviSetujPoziciju()
     {
 
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
 
 
@@ -2613,7 +2613,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
     public void postaviPozicijuListeNaNultuPoziciju()
     {
         lsComposer.smoothScrollToPosition(0);
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             lsComposer.smoothScrollToPositionFromTop(0, 0);
 

@@ -573,7 +573,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                     public void run() {
                         // Smooth scrolling to a position is used above API 9, and a plain jump on
                         // older versions.
-                        if (android.os.Build.VERSION.SDK_INT > 9) {
+                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                             lsComposer.smoothScrollToPositionFromTop(currentSongIndex, 0);
                         } else {
                             lsComposer.setSelection(currentSongIndex);
@@ -861,7 +861,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                 @Override
                 @SuppressLint("NewApi")
                 public void run() {
-                    if (android.os.Build.VERSION.SDK_INT > 9) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                         lsComposer.smoothScrollToPositionFromTop(currentSongIndex, 0);
                     } else {
                         lsComposer.setSelection(currentSongIndex);
@@ -1039,7 +1039,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                 @Override
                 @SuppressLint("NewApi")
                 public void run() {
-                    if (android.os.Build.VERSION.SDK_INT > 9) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                         lsComposer.smoothScrollToPositionFromTop(0, 0);
                     } else {
                         lsComposer.setSelection(0);
