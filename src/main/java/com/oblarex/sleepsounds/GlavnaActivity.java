@@ -96,7 +96,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
     NotificationManager mManager;
 
-    private AudioManager leftAm;
+    private AudioManager audioManager;
     ImageView volumeImage;
     private SeekBar volControl;
     RelativeLayout volLayoute;
@@ -167,7 +167,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
     public boolean downloadUprogresu = false;
 
-    public int indeksDownloadingKnjige;
+    public int idZvukaKojiSeSkida;
     public String imeZvukaKojiSeSkida;
     public String imeZaToast;
 
@@ -466,7 +466,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
     @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
-        int curVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         volControl.setProgress(curVolume);
 
         if (curVolume == 0)
@@ -483,7 +483,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        int curVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         volControl.setProgress(curVolume);
 
         if (curVolume == 0)
@@ -978,9 +978,9 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
         volumeImage = (ImageView)findViewById(R.id.volume);
 
-        leftAm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int maxVolume = leftAm.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int curVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         volControl = (SeekBar)findViewById(R.id.volumebar);
 
@@ -1010,8 +1010,8 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
-                leftAm.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-                int curVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                 if (curVolume == 0)
                 {
@@ -1692,7 +1692,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
             imeZaToast = songsList.get(currentSongIndex).getName();
             String url = songsList.get(currentSongIndex).getLink();
-            indeksDownloadingKnjige = songsList.get(currentSongIndex).getId();
+            idZvukaKojiSeSkida = songsList.get(currentSongIndex).getId();
             kojuPesmuDaSkida = currentSongIndex;
 
             startDownload(url);
@@ -1960,7 +1960,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
             if (prekinutDownload == false)
             {
 
-                boolean pom = myDbHelper.updateDownload(indeksDownloadingKnjige, "1");
+                boolean pom = myDbHelper.updateDownload(idZvukaKojiSeSkida, "1");
 
                 if (pom == true)
                 {
@@ -1972,7 +1972,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
                 }
 
 
-                myDbHelper.updateLocation(indeksDownloadingKnjige, mesto_upisa);
+                myDbHelper.updateLocation(idZvukaKojiSeSkida, mesto_upisa);
 
 
                 Toast.makeText(getApplicationContext(), "Sound \"" + imeZaToast + "\" downloaded successfully", android.widget.Toast.LENGTH_LONG).show();
@@ -2965,7 +2965,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
                     imeZaToast = songsList.get(position).getName();
                     String url = songsList.get(position).getLink();
-                    indeksDownloadingKnjige = songsList.get(position).getId();
+                    idZvukaKojiSeSkida = songsList.get(position).getId();
                     kojuPesmuDaSkida = position;
                     startDownload(url);
                 } else
@@ -3029,7 +3029,7 @@ public class GlavnaActivity extends Activity implements MediaPlayer.OnCompletion
 
                             imeZaToast = songsList.get(position).getName();
                             String url = songsList.get(position).getLink();
-                            indeksDownloadingKnjige = songsList.get(position).getId();
+                            idZvukaKojiSeSkida = songsList.get(position).getId();
                             kojuPesmuDaSkida = position;
                             startDownload(url);
                         } else

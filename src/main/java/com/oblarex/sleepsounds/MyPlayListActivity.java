@@ -79,13 +79,13 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
     private RelativeLayout AllSongsButton;
     private RelativeLayout MyPlayListButton;
     private RelativeLayout DownloadButton;
-    private AudioManager leftAm;
+    private AudioManager audioManager;
     public ImageView downloadImage;
     public ImageView favoriteImage;
     private Handler handler;
     private OutputStream output;
     public String imeZaToast;
-    public int indeksDownloadingKnjige;
+    public int idZvukaKojiSeSkida;
     public int kojuPesmuDaSkida = 0;
     public int notificationId2 = 12;
     public static NotificationCompat.Builder mojBuilder2 = null;
@@ -141,7 +141,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
     private int brDownloadovanih = 0;
     private boolean prekinutDownload = false;
     boolean downloaded;
-    AccessoriesAdapter adaptersc;
+    PlayListAdapter adaptersc;
 
     PhoneStateListener phoneStateListener;
 
@@ -199,7 +199,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
     public void onWindowFocusChanged(boolean hf) {
         // The volume bar is re-synced on focus changes, since the volume may have been changed
         // outside this screen.
-        int curVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         volControl.setProgress(curVolume); // Postavljanje progresa za SeekBar
         if (curVolume == 0) {
             volumeImage.setImageResource(R.drawable.mute);
@@ -212,7 +212,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key press re-reads the music volume so the bar follows the hardware volume keys.
-        int curVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         volControl.setProgress(curVolume); // Postavljanje progresa za SeekBar
         if (curVolume == 0) {
             volumeImage.setImageResource(R.drawable.mute);
@@ -413,10 +413,10 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
         volumeImage = (ImageView) findViewById(R.id.volume);
 
-        leftAm = (AudioManager) getSystemService(Context.AUDIO_SERVICE); // Getting system audio service
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE); // Getting system audio service
 
-        int maxVolume = leftAm.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int curVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
         volControl = (SeekBar) findViewById(R.id.volumebar);
@@ -450,8 +450,8 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
 
                 // The seek bar max is the stream's max volume, so progress maps one-to-one to
                 // volume steps.
-                leftAm.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0); //Set the new volume
-                int curVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0); //Set the new volume
+                int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (curVolume == 0) {
                     volumeImage.setImageResource(R.drawable.mute);
                 }
@@ -537,7 +537,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
             }
         }
 
-        adaptersc = new AccessoriesAdapter();
+        adaptersc = new PlayListAdapter();
         lsComposer = (ListView) findViewById(R.id.lsComposer);
         NoSongsAdded.setVisibility(View.INVISIBLE);
         lsComposer.setAdapter(adaptersc);
@@ -1151,7 +1151,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
             kojuPesmuDaSkida = currentSongIndex;
             imeZaToast = songsList.get(currentSongIndex).getName();
             String url = songsList.get(currentSongIndex).getLink();
-            indeksDownloadingKnjige = songsList.get(currentSongIndex).getId();
+            idZvukaKojiSeSkida = songsList.get(currentSongIndex).getId();
             // startovati download
             startDownload(url);
 
@@ -1474,11 +1474,11 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
             // The song is marked downloaded and given its file location only when the task was not
             // cancelled. Otherwise the partial file is removed instead.
             if (prekinutDownload == false) {
-                boolean pom = myDbHelper.updateDownload(indeksDownloadingKnjige, "1");
+                boolean pom = myDbHelper.updateDownload(idZvukaKojiSeSkida, "1");
 
                 // The download icon is switched only if the finished download is the song shown in
                 // the player, compared by id rather than by list index.
-                if (songsList.get(currentSongIndex).getId() == indeksDownloadingKnjige) {
+                if (songsList.get(currentSongIndex).getId() == idZvukaKojiSeSkida) {
                     if (!unistena) {
                         downloadImage.setImageResource(R.drawable.download_selected);
                         downloadImage.setClickable(false);
@@ -1491,7 +1491,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                 }
                 // The stored location is what playSong later opens with FileInputStream. It must
                 // point at the file written in doInBackground.
-                myDbHelper.updateLocation(indeksDownloadingKnjige, mesto_upisa);
+                myDbHelper.updateLocation(idZvukaKojiSeSkida, mesto_upisa);
                 Toast.makeText(getApplicationContext(), "Sound " + "\"" + imeZaToast + "\" downloading successufull", Toast.LENGTH_LONG).show();
                 Log.i("proveraUpdate", "on download finish " + mesto_upisa);
                 if (!unistena) {
@@ -1621,7 +1621,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
         adaptersc.notifyDataSetChanged();
     }
 
-    private class AccessoriesAdapter extends BaseAdapter {
+    private class PlayListAdapter extends BaseAdapter {
 
         public int getCount() {
             return songsList.size();
@@ -1845,7 +1845,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
             if (isOnline()) {
                 imeZaToast = songsList.get(position).getName();
                 String url = songsList.get(position).getLink();
-                indeksDownloadingKnjige = songsList.get(position).getId();
+                idZvukaKojiSeSkida = songsList.get(position).getId();
                 // startovati download
                 startDownload(url);
 
@@ -1893,7 +1893,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                         kojuPesmuDaSkida = position;
                         imeZaToast = songsList.get(position).getName();
                         String url = songsList.get(position).getLink();
-                        indeksDownloadingKnjige = songsList.get(position).getId();
+                        idZvukaKojiSeSkida = songsList.get(position).getId();
                         // startovati download
                         startDownload(url);
                     } else {
