@@ -1192,9 +1192,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
             // A released MediaPlayer cannot be reused, so a new one is created at once. Other code
             // calls mp without checking state. As after unfavouriting from the list, the next Play
             // starts the first sound from scratch.
-            mp.release();
-            mp = new MediaPlayer();
-            mp.setOnCompletionListener(this);
+            zameniPlayer();
             btnPlay.setImageResource(R.drawable.btn_play);
             currentSongIndex = 0;
             zaustavljenPlayer = true;
@@ -1598,6 +1596,16 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
     }
 
     /**
+     * Releases the player and puts a new one in its place, with the completion listener that the
+     * one from onCreate has.
+     */
+    private void zameniPlayer() {
+        mp.release();
+        mp = new MediaPlayer();
+        mp.setOnCompletionListener(this);
+    }
+
+    /**
      * Reloads the list and shows the empty state when nothing is in it.
      */
     void osveziListu() {
@@ -1776,11 +1784,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                     btnPrevious.setEnabled(false);
                     NoSongsAdded.setVisibility(View.VISIBLE);
                     // oslobadjanje resursa
-                    mp.release();
-                    // The replacement player gets the completion listener, as the one from
-                    // onCreate has.
-                    mp = new MediaPlayer();
-                    mp.setOnCompletionListener(MyPlayListActivity.this);
+                    zameniPlayer();
                     zaustavljenPlayer = true; // novo resetovanje
 
                     songTotalDurationLabel.setText("--:--");
@@ -1798,9 +1802,7 @@ public class MyPlayListActivity extends Activity implements OnCompletionListener
                 if (position == currentSongIndex) {
                     loader.setVisibility(View.GONE);
 
-                    mp.release();
-                    mp = new MediaPlayer();
-                    mp.setOnCompletionListener(MyPlayListActivity.this);
+                    zameniPlayer();
                     btnPlay.setImageResource(R.drawable.btn_play);
 
                     currentSongIndex = 0;// da brise naziv pesme i progres bar
